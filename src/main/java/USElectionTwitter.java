@@ -110,11 +110,11 @@ public class USElectionTwitter extends PApplet {
 	}
 
 	/**
-	 * parseInt truncates day, so a day of 3.7 picks the inner circle for index 3, which is list
-	 * slot 2.
+	 * draw() shows the inner circle at list slot timeselect1, which is day timeselect1 + 1, so
+	 * that day's list takes the hover.
 	 */
 	public void mouseMoved() {
-		c_in.checkClick(mouseX, mouseY, parseInt(day));
+		c_in.checkClick(mouseX, mouseY, timeselect1 + 1);
 	}
 
 	/**
@@ -1127,15 +1127,15 @@ public class USElectionTwitter extends PApplet {
 			if (keyPressed) {
 				if (key == '1') {
 					span = 1;
-					// The division is on integers, so for timeselect 9 and span 4 it gives 9 / 4 =
-					// 2, and timeselect becomes 3.
-					timeselect = round(timeselect / span) + 1;
+					// Like select(), this snaps the day down to the span's grid, so repeating it
+					// each frame while the key is held changes nothing: 9 stays 9 for span 4 and 8.
+					timeselect = round((timeselect - 1) / span) * span + 1;
 				} else if (key == '2') {
 					span = 4;
-					timeselect = round(timeselect / span) + 1;
+					timeselect = round((timeselect - 1) / span) * span + 1;
 				} else if (key == '3') {
 					span = 8;
-					timeselect = round(timeselect / span) + 1;
+					timeselect = round((timeselect - 1) / span) * span + 1;
 				} else if (key == '4') {
 					span = 16;
 					timeselect = 1;
