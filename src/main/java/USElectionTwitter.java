@@ -861,7 +861,7 @@ public class USElectionTwitter extends PApplet {
 
 			for (int i = 0; i < lines.length; i++) {
 				String pieces[] = split(lines[i], ",");
-				if (pieces[7].contains("both")) {
+				if (pieces.length >= 8 && pieces[7].contains("both")) {
 					String s = pieces[1].replace("\"", "");
 					oWords.add(new Word(s, new Float(pieces[2]).floatValue()));
 					rWords.add(new Word(s, new Float(pieces[3]).floatValue()));

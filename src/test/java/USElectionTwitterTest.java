@@ -117,6 +117,13 @@ public class USElectionTwitterTest {
 		String lightest = both.get(both.size() - 1)[1];
 		assertEquals(new PVector(-1, -1), list.pos(lightest, "obama"));
 		assertEquals(list.rPVector.get(0), list.pos(((Word) list.rWords.get(0)).text, "romney"));
+		USElectionTwitter blankLine = new USElectionTwitter() {
+			public String[] loadStrings(String file) {
+				return append(super.loadStrings(file), "");
+			}
+		};
+		blankLine.g = sketch.g;
+		assertEquals(both.size(), blankLine.new InnerCircle(4).oWords.size());
 	}
 
 	@Test
