@@ -105,8 +105,7 @@ public class USElectionTwitter extends PApplet {
 		Date d2 = new Date(2012 - 1900, 9, 22, 23, 59, 59);
 		long x = d2.getTime() - d1.getTime();
 		x = (long) (x * d + d1.getTime());
-		Date re = new Date(x);
-		return re;
+		return new Date(x);
 	}
 
 	/**
@@ -165,7 +164,7 @@ public class USElectionTwitter extends PApplet {
 				// out-of-range values to fade in and out.
 				long elapse = dateline.getTime() - start_time.getTime();
 				long interval = end_time.getTime() - start_time.getTime();
-				float time = (float) elapse / (float) interval;
+				float time = (float) elapse / interval;
 				for (int i = 0; i < obama_keywords.size(); i++) {
 					((Keyword) obama_keywords.get(i)).draw(r, time, font);
 				}
@@ -204,27 +203,22 @@ public class USElectionTwitter extends PApplet {
 		 */
 		public PVector pos(String key, String type) {
 			key = key.replace("\"", "");
-			float x = -1, y = -1;
 			if (type.equals("obama")) {
 				for (int i = 0; i < obama_keywords.size(); i++) {
 					Keyword t_key = (Keyword) obama_keywords.get(i);
 					if (key.equals(t_key.keyword_text)) {
-						x = t_key.x;
-						y = t_key.y;
-						return new PVector(x, y);
+						return new PVector(t_key.x, t_key.y);
 					}
 				}
 			} else {
 				for (int i = 0; i < romney_keywords.size(); i++) {
 					Keyword t_key = (Keyword) romney_keywords.get(i);
 					if (key.equals(t_key.keyword_text)) {
-						x = t_key.x;
-						y = t_key.y;
-						return new PVector(x, y);
+						return new PVector(t_key.x, t_key.y);
 					}
 				}
 			}
-			return new PVector(x, y);
+			return new PVector(-1, -1);
 		}
 	}
 
@@ -419,7 +413,7 @@ public class USElectionTwitter extends PApplet {
 
 			long elapse = dateline.getTime() - start_time.getTime();
 			long interval = end_time.getTime() - start_time.getTime();
-			float progress = (float) elapse / (float) interval;
+			float progress = (float) elapse / interval;
 			
 			// progress runs over the edge's own day: it fades in from 0 to 0.7, stays full until
 			// 1, and fades out until 1.5. It is not drawn outside that range. For example,
@@ -440,7 +434,7 @@ public class USElectionTwitter extends PApplet {
 			// animate.
 			get_pos(c_out, c_in);
 			// The divide by 6 keeps the many overlapping edges from saturating.
-			t_alpha /=(float)6;
+			t_alpha /= 6;
 
 			// The type stays "both" for endpoints found only on the inner list, so the combined
 			// string shows whether each end sits on the outer ring and for which side.
@@ -459,7 +453,7 @@ public class USElectionTwitter extends PApplet {
 			strokeWeight(linethick);
 			noFill();
 
-			float rate = (float) 0.3;
+			float rate = 0.3f;
 
 			if (source_x == -1 || source_y == -1 || target_x == -1
 					|| target_y == -1) {
@@ -933,24 +927,20 @@ public class USElectionTwitter extends PApplet {
 		 */
 		public PVector pos(String key, String type) {
 			key = key.replace("\"", "");
-			PVector returnP;
-			float x = -1, y = -1;
 			for (int i = 0; i < wSize; i++) {
 				Word t_key = (Word) oWords.get(i);
 				if (type.equals("obama")) {
 					if (t_key.text.equals(key)) {
-						returnP = (PVector) oPVector.get(i);
-						return returnP;
+						return (PVector) oPVector.get(i);
 					}
 				} else {
 					Word r_key = (Word) rWords.get(i);
 					if (r_key.text.equals(key)) {
-						returnP = (PVector) rPVector.get(i);
-						return returnP;
+						return (PVector) rPVector.get(i);
 					}
 				}
 			}
-			return new PVector(x, y);
+			return new PVector(-1, -1);
 		}
 
 		/**
