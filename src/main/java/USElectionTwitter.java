@@ -130,9 +130,9 @@ public class USElectionTwitter extends PApplet {
 		Circle() {
 		}
 
-		Circle(String filename, Date ct1, Date ct2) {
-			start_time = ct1;
-			end_time = ct2;
+		Circle(String filename, Date start, Date end) {
+			start_time = start;
+			end_time = end;
 
 			real = true;
 
@@ -387,12 +387,12 @@ public class USElectionTwitter extends PApplet {
 		Date end_time;
 		String belong;
 
-		Connection(String source, String target, int weight, Date c, Date end,
+		Connection(String source, String target, int weight, Date start, Date end,
 				int day_index, String belong) {
 			this.source = source;
 			this.target = target;
 			this.weight = weight;
-			this.start_time = c;
+			this.start_time = start;
 			this.end_time = end;
 			this.day_index = day_index;
 			this.belong = belong;
