@@ -159,17 +159,17 @@ public class USElectionTwitter extends PApplet {
 		public void draw(Date dateline, float r, PFont font) {
 
 			if (real) {
-				// time is this ring's progress: 0 at the start of its day and 1 at the end. It
+				// progress is 0 at the start of this ring's day and 1 at the end. It
 				// goes negative before the day and above 1 after, and Keyword.draw uses those
 				// out-of-range values to fade in and out.
 				long elapse = dateline.getTime() - start_time.getTime();
 				long interval = end_time.getTime() - start_time.getTime();
-				float time = (float) elapse / interval;
+				float progress = (float) elapse / interval;
 				for (int i = 0; i < obama_keywords.size(); i++) {
-					((Keyword) obama_keywords.get(i)).draw(r, time, font);
+					((Keyword) obama_keywords.get(i)).draw(r, progress, font);
 				}
 				for (int i = 0; i < romney_keywords.size(); i++) {
-					((Keyword) romney_keywords.get(i)).draw(r, time, font);
+					((Keyword) romney_keywords.get(i)).draw(r, progress, font);
 				}
 			}
 		}
@@ -737,7 +737,7 @@ public class USElectionTwitter extends PApplet {
 			keyword_weight = weight;
 		}
 
-		public void draw(float r, float timeline, PFont font) {
+		public void draw(float r, float progress, PFont font) {
 			colorMode(RGB);
 			x = width / 2 + r * sin(radians(angle));
 			y = height / 2 + r * cos(radians(angle));
@@ -746,46 +746,46 @@ public class USElectionTwitter extends PApplet {
 			float t_radius = r;
 			float t_alpha=255;
 			
-			// Timeline phases: 0 to 0.6 moves and fades in, 0.6 to 1 holds, and 1 to 2 moves and
+			// Progress phases: 0 to 0.6 moves and fades in, 0.6 to 1 holds, and 1 to 2 moves and
 			// fades out. Outside 0 to 2 the keyword is not drawn.
 			float move_i_1=0, move_i_2=0.6f, move_o_1=1, move_o_2=2;
 			float fade_i_1=0, fade_i_2=0.6f, fade_o_1=1, fade_o_2=2;
 			
-			if( (timeline<fade_i_1) || (timeline>fade_o_2) ){
+			if( (progress<fade_i_1) || (progress>fade_o_2) ){
 				return;
-			}else if( (timeline>=fade_i_1) && (timeline<fade_i_2) ){
+			}else if( (progress>=fade_i_1) && (progress<fade_i_2) ){
 				// A keyword seen the previous day rotates from its old angle. New keywords instead
 				// fade in while sweeping from -180 or 180 (the bottom), according to side.
 				if (exist_priv) {
 					t_angle = angle_priv
-							+ (timeline) / (move_i_2 - move_i_1)
+							+ (progress) / (move_i_2 - move_i_1)
 							* (angle - angle_priv);
 				} else {
-					t_alpha=(timeline-fade_i_1) / (fade_i_2-fade_i_1) * 255;
+					t_alpha=(progress-fade_i_1) / (fade_i_2-fade_i_1) * 255;
 					if (type.contains("obama")) {
 						t_angle = -180
-								+ (timeline) / (move_i_2 - move_i_1)
+								+ (progress) / (move_i_2 - move_i_1)
 								* (angle + 180);
 					} else {
 						t_angle = 180
-								+ (timeline) / (move_i_2 - move_i_1)
+								+ (progress) / (move_i_2 - move_i_1)
 								* (angle - 180);
 					}
 				}
-			}else if( (timeline>=fade_i_2) && (timeline<fade_o_1) ){
+			}else if( (progress>=fade_i_2) && (progress<fade_o_1) ){
 				t_angle=angle;
 			}else{
 				// While leaving, the angle eases toward 0. Keywords absent the next day also drift
 				// outward to radius 800 and fade. The others are hidden at once, because the next
 				// day's ring shows them.
-				t_angle=(fade_o_2-timeline) / (fade_o_2-fade_o_1)
+				t_angle=(fade_o_2-progress) / (fade_o_2-fade_o_1)
 				* (angle - 0);
 				if (!exist_next) {
 					t_radius = r
-							+ (timeline - move_o_1)
+							+ (progress - move_o_1)
 							/ (fade_o_2 - move_o_1)
 							* (800 - r);
-					t_alpha=(fade_o_2-timeline) / (fade_o_2-fade_o_1) * 255;
+					t_alpha=(fade_o_2-progress) / (fade_o_2-fade_o_1) * 255;
 				} else {
 					t_alpha=0;
 				}
