@@ -290,13 +290,13 @@ public class USElectionTwitter extends PApplet {
 			// run on ring i before ring i + 1 reads angle_priv from it, which the ascending loop
 			// guarantees.
 			for (int i = 1; i < circles.size() - 1; i++) {
-				Circle circle2 = (Circle) circles.get(i);
-				circle2.set_pos(r);
+				Circle t_circle = (Circle) circles.get(i);
+				t_circle.set_pos(r);
 
 				Circle priv_circle = (Circle) circles.get(i - 1);
 				Circle next_circle = (Circle) circles.get(i + 1);
-				for (int j = 0; j < circle2.obama_keywords.size(); j++) {
-					Keyword t_key = (Keyword) circle2.obama_keywords.get(j);
+				for (int j = 0; j < t_circle.obama_keywords.size(); j++) {
+					Keyword t_key = (Keyword) t_circle.obama_keywords.get(j);
 					for (int k = 0; k < next_circle.obama_keywords.size(); k++) {
 						Keyword n_key = (Keyword) next_circle.obama_keywords
 								.get(k);
@@ -321,8 +321,8 @@ public class USElectionTwitter extends PApplet {
 					}
 				}
 				// romney
-				for (int j = 0; j < circle2.romney_keywords.size(); j++) {
-					Keyword t_key = (Keyword) circle2.romney_keywords.get(j);
+				for (int j = 0; j < t_circle.romney_keywords.size(); j++) {
+					Keyword t_key = (Keyword) t_circle.romney_keywords.get(j);
 					for (int k = 0; k < next_circle.romney_keywords.size(); k++) {
 						Keyword n_key = (Keyword) next_circle.romney_keywords
 								.get(k);
@@ -841,8 +841,8 @@ public class USElectionTwitter extends PApplet {
 		float pX = 0, pY = 0;
 		int oClick, rClick;
 
-		InnerCircle(int tweetIndex) {
-			String location = "words_" + tweetIndex + ".csv";
+		InnerCircle(int dayindex) {
+			String location = "words_" + dayindex + ".csv";
 			oWords = new ArrayList();
 			rWords = new ArrayList();
 			oPVector = new ArrayList();
