@@ -109,7 +109,7 @@ public class USElectionTwitterTest {
 			if (row[7].equals("both"))
 				both.add(row);
 		both.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < list.wSize; i++) {
 			Word word = (Word) list.oWords.get(i);
 			assertEquals(both.get(i)[1], word.text);
 			assertEquals(list.oPVector.get(i), list.pos("\"" + word.text + "\"", "obama"));
@@ -184,7 +184,7 @@ public class USElectionTwitterTest {
 		USElectionTwitter.InnerCircle shown = (USElectionTwitter.InnerCircle) sketch.c_in.iCircles.get(sketch.timeselect1);
 		int o = 0, r = -1;
 		for (; r < 0; o++)
-			for (int j = 0; j < 10; j++)
+			for (int j = 0; j < shown.wSize; j++)
 				if (((Word) shown.rWords.get(j)).text.equals(((Word) shown.oWords.get(o)).text))
 					r = j;
 		o--;
