@@ -95,7 +95,7 @@ public class USElectionTwitter extends PApplet {
 
 	/**
 	 * This maps a fractional day count onto a date, with each unit one day (86,399,000 ms) after
-	 * the day-9-22 base. d = 0 gives 00:00:00 and d = 1 gives 23:59:59 of the same day. Fractions
+	 * the Oct. 22 base. d = 0 gives 00:00:00 and d = 1 gives 23:59:59 of the same day. Fractions
 	 * land within the day.
 	 */
 	public Date daytoDate(float d) {
